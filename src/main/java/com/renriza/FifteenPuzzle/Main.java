@@ -401,21 +401,21 @@ public class Main extends com.google.b.a.a.a{
         }
         int vvv = val - (vv * 86400);
         // Hours
-        if (vvv / 3600 > 0) {
+        if (vvv / 3600 > 0 || val / 86400 > 0) {
             vv = vvv / 3600;
             if (vv < 10 && val / 86400 > 0) timeString = timeString + "0";
             timeString = timeString + vv + ":";
         } else vv = 0;
         vvv = vvv - (vv * 3600);
         // Minutes
-        if (vvv / 60 > 0){
-            if (vvv / 60 < 10 && vv > 0) timeString = timeString + "0";
+        if (vvv / 60 > 0 || val / 3600 > 0){
+            if (vvv / 60 < 10 && val / 3600 > 0) timeString = timeString + "0";
             vv = vvv / 60;
             vvv = vvv - (vv * 60);
             timeString = timeString + vv + ":";
         } else vv = 0;
         // Seconds
-        if (vvv < 10 && vv > 0) timeString = timeString + "0";
+        if (vvv < 10 && val / 60 > 0) timeString = timeString + "0";
         timeString = timeString + vvv;
         return timeString;
     }
