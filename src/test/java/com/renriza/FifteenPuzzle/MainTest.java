@@ -40,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
