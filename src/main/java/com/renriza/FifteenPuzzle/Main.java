@@ -413,7 +413,7 @@ public class Main extends com.google.b.a.a.a{
             vv = vvv / 60;
             vvv = vvv - (vv * 60);
             timeString = timeString + vv + ":";
-        } else vv = 0;
+        }
         // Seconds
         if (vvv < 10 && val / 60 > 0) timeString = timeString + "0";
         timeString = timeString + vvv;

@@ -7,15 +7,12 @@ import android.content.Context;
  * showing it closes it at once, telling the listener.
  */
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(final Context context) {}
 
-    public void a(final String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    public void a(final String adUnitId) {}
 
     public void a(final AdListener listener) {
         this.listener = listener;
