@@ -1,7 +1,6 @@
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Stand-in for the AdMob ad request builder: b(String) adds a test device, a() builds. */
@@ -14,6 +13,6 @@ public final class e_2 {
     }
 
     public AdRequest a() {
-        return new AdRequest(Collections.unmodifiableList(new ArrayList<>(testDevices)));
+        return new AdRequest(List.copyOf(testDevices));
     }
 }
