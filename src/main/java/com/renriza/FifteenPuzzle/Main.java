@@ -187,9 +187,15 @@ public class Main extends com.google.b.a.a.a{
         // Sounds
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         try {
-            resultSoundId = soundPool.load(getAssets().openFd("snd_result.mp3"), 1);
-            moveSoundId = soundPool.load(getAssets().openFd("snd_move.mp3"), 1);
-            infoSoundId = soundPool.load(getAssets().openFd("snd_info.mp3"), 1);
+            AssetFileDescriptor afd = getAssets().openFd("snd_result.mp3");
+            resultSoundId = soundPool.load(afd, 1);
+            afd.close();
+            afd = getAssets().openFd("snd_move.mp3");
+            moveSoundId = soundPool.load(afd, 1);
+            afd.close();
+            afd = getAssets().openFd("snd_info.mp3");
+            infoSoundId = soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException ignored) {}
         // System UI
         findViewById(R.id.all).setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));

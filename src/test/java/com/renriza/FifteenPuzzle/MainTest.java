@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,6 +138,8 @@ public class MainTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music()).getState());
         assertEquals(0.6f, shadowOf(music()).getLeftVolume(), 0f);
         assertEquals(activity.getString(R.string.btn_mute), text(R.id.btn_sound));
+        // The sound assets are closed once loaded.
+        for (Throwable open : ShadowCloseGuard.getErrors()) assertFalse(Arrays.toString(open.getStackTrace()).contains("openFd"));
     }
 
     @Test public void startDealsASolvableBoardFittedToTheWidth() {
