@@ -328,8 +328,8 @@ public class Main extends com.google.b.a.a.a{
                 // Width is split into 4 tiles plus 9 gaps. Example: 1080 px wide and 1920 px tall
                 // gives gap 7 and tile (1080-63)/4 = 254, so the frame is 4*254 + 5*7 = 1051.
                 tileSize = (boardWidth - (tileGap * 9)) / 4;
-                findViewById(R.id.frame).getLayoutParams().width = (tileSize << 2) + (tileGap * 5);
-                findViewById(R.id.frame).getLayoutParams().height = (tileSize << 2) + (tileGap * 5);
+                findViewById(R.id.frame).getLayoutParams().width = (tileSize * 4) + (tileGap * 5);
+                findViewById(R.id.frame).getLayoutParams().height = (tileSize * 4) + (tileGap * 5);
                 // Target locations
                 l = z = 0;
                 for (int i = 0; i < tiles.size(); i++) {

@@ -27,7 +27,7 @@ final class TileTouchListener implements View.OnTouchListener {
                         && v.getX() == ((Button)activity.tiles.get(i)).getX()) found = false;
             }
             if (found) {
-                activity.moveAnimator = ObjectAnimator.ofFloat(v, "y", new float[]{v.getY() - activity.tileSize - activity.tileGap});
+                activity.moveAnimator = ObjectAnimator.ofFloat(v, "y", v.getY() - activity.tileSize - activity.tileGap);
                 activity.moveAnimator.setDuration(activity.animDuration);
                 activity.moveAnimator.addListener(activity.moveListener);
                 activity.moveAnimator.start();
@@ -40,7 +40,7 @@ final class TileTouchListener implements View.OnTouchListener {
                             && v.getY() == ((Button)activity.tiles.get(i)).getY()) found = false;
                 }
                 if (found) {
-                    activity.moveAnimator = ObjectAnimator.ofFloat(v, "x", new float[]{v.getX() + activity.tileSize + activity.tileGap});
+                    activity.moveAnimator = ObjectAnimator.ofFloat(v, "x", v.getX() + activity.tileSize + activity.tileGap);
                     activity.moveAnimator.setDuration(activity.animDuration);
                     activity.moveAnimator.addListener(activity.moveListener);
                     activity.moveAnimator.start();
@@ -53,7 +53,7 @@ final class TileTouchListener implements View.OnTouchListener {
                                 && v.getX() == ((Button)activity.tiles.get(i)).getX()) found = false;
                     }
                     if (found) {
-                        activity.moveAnimator = ObjectAnimator.ofFloat(v, "y", new float[]{v.getY() + activity.tileSize + activity.tileGap});
+                        activity.moveAnimator = ObjectAnimator.ofFloat(v, "y", v.getY() + activity.tileSize + activity.tileGap);
                         activity.moveAnimator.setDuration(activity.animDuration);
                         activity.moveAnimator.addListener(activity.moveListener);
                         activity.moveAnimator.start();
@@ -65,7 +65,7 @@ final class TileTouchListener implements View.OnTouchListener {
                                     && v.getY() == ((Button)activity.tiles.get(i)).getY()) found = false;
                         }
                         if (found) {
-                            activity.moveAnimator = ObjectAnimator.ofFloat(v, "x", new float[]{v.getX() - activity.tileSize - activity.tileGap});
+                            activity.moveAnimator = ObjectAnimator.ofFloat(v, "x", v.getX() - activity.tileSize - activity.tileGap);
                             activity.moveAnimator.setDuration(activity.animDuration);
                             activity.moveAnimator.addListener(activity.moveListener);
                             activity.moveAnimator.start();
