@@ -66,7 +66,7 @@ public class Main extends com.google.b.a.a.a{
     /**
      * Holds the 15 tile buttons. A tile's index is also its home slot, and its label is index + 1.
      */
-    List tiles = new ArrayList();
+    List<Button> tiles = new ArrayList<>();
     private int currentScreen = R.id.main;
     int animDuration = 100;
     Animator.AnimatorListener moveListener = new MoveAnimatorListener(this);
@@ -333,8 +333,8 @@ public class Main extends com.google.b.a.a.a{
                 // Target locations
                 l = z = 0;
                 for (int i = 0; i < tiles.size(); i++) {
-                    ((Button) tiles.get(i)).setWidth(tileSize);
-                    ((Button) tiles.get(i)).setHeight(tileSize);
+                    tiles.get(i).setWidth(tileSize);
+                    tiles.get(i).setHeight(tileSize);
                     // Slot i sits in column i % 4 and row i / 4, one gap from the edge and one
                     // between neighbours.
                     targetX[i] = tileGap + (l * tileSize) + (l * tileGap);
@@ -346,7 +346,7 @@ public class Main extends com.google.b.a.a.a{
                     }
                 }
                 // Shuffle until the number of inversions is even
-                final List int_shuffler = new ArrayList();
+                final List<Integer> int_shuffler = new ArrayList<>();
                 for (int i = 0; i < tiles.size(); i++) int_shuffler.add(i);
                 // With the blank in the last cell, only an even number of inversions is solvable.
                 // i starts at 1 (odd) to force the first shuffle, and the test holds while i is
@@ -359,7 +359,7 @@ public class Main extends com.google.b.a.a.a{
                         while (k < int_shuffler.size()){
                             // Counts every pair where a larger tile number comes before a smaller
                             // one.
-                            if ((int) int_shuffler.get(l) > (int) int_shuffler.get(k)) i++;
+                            if (int_shuffler.get(l) > int_shuffler.get(k)) i++;
                             k++;
                         }
                         l++;
@@ -368,8 +368,8 @@ public class Main extends com.google.b.a.a.a{
                 l = 0;
                 // Tile int_shuffler[l] is placed in slot l, and slot 15 stays empty.
                 while (l < tiles.size()){
-                    ((Button)tiles.get((int)int_shuffler.get(l))).setX(targetX[l]);
-                    ((Button)tiles.get((int)int_shuffler.get(l))).setY(targetY[l]);
+                    tiles.get(int_shuffler.get(l)).setX(targetX[l]);
+                    tiles.get(int_shuffler.get(l)).setY(targetY[l]);
                     l++;
                 }
                 break;

@@ -2,7 +2,6 @@ package com.renriza.FifteenPuzzle;
 
 import android.animation.Animator;
 import android.view.View;
-import android.widget.Button;
 
 import com.Playthe.puzzlegame.R;
 
@@ -25,8 +24,8 @@ final class MoveAnimatorListener implements Animator.AnimatorListener{
     @Override public final void onAnimationEnd(Animator animation) {
         boolean sorted = true;
         for (int i = 0; sorted && i < activity.tiles.size(); i++){
-            if (((Button)activity.tiles.get(i)).getX() != activity.targetX[i]
-                    || ((Button)activity.tiles.get(i)).getY() != activity.targetY[i]){
+            if (activity.tiles.get(i).getX() != activity.targetX[i]
+                    || activity.tiles.get(i).getY() != activity.targetY[i]){
                 sorted = false;
             }
         }

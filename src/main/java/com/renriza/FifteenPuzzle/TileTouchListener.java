@@ -3,7 +3,6 @@ package com.renriza.FifteenPuzzle;
 import android.animation.ObjectAnimator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Slides a touched tile into the empty neighbour cell. Directions are tried in the order up,
@@ -23,8 +22,8 @@ final class TileTouchListener implements View.OnTouchListener {
             boolean found = v.getY() != activity.targetY[0];
             for (int i = 0; found && i < activity.tiles.size(); i++) {
                 // The way is blocked if any tile sits exactly one cell above.
-                if (v.getY() - activity.tileSize - activity.tileGap == ((Button)activity.tiles.get(i)).getY()
-                        && v.getX() == ((Button)activity.tiles.get(i)).getX()) found = false;
+                if (v.getY() - activity.tileSize - activity.tileGap == activity.tiles.get(i).getY()
+                        && v.getX() == activity.tiles.get(i).getX()) found = false;
             }
             if (found) {
                 activity.moveAnimator = ObjectAnimator.ofFloat(v, "y", v.getY() - activity.tileSize - activity.tileGap);
@@ -36,8 +35,8 @@ final class TileTouchListener implements View.OnTouchListener {
                 // Tiles in the rightmost column (slot 3's x) cannot move right.
                 found = v.getX() != activity.targetX[3];
                 for (int i = 0; found && i < activity.tiles.size(); i++) {
-                    if (v.getX() + activity.tileSize + activity.tileGap == ((Button)activity.tiles.get(i)).getX()
-                            && v.getY() == ((Button)activity.tiles.get(i)).getY()) found = false;
+                    if (v.getX() + activity.tileSize + activity.tileGap == activity.tiles.get(i).getX()
+                            && v.getY() == activity.tiles.get(i).getY()) found = false;
                 }
                 if (found) {
                     activity.moveAnimator = ObjectAnimator.ofFloat(v, "x", v.getX() + activity.tileSize + activity.tileGap);
@@ -49,8 +48,8 @@ final class TileTouchListener implements View.OnTouchListener {
                     // targetY[14] is the bottom row, so tiles there cannot move down.
                     found = v.getY() != activity.targetY[14];
                     for (int i = 0; found && i < activity.tiles.size(); i++) {
-                        if (v.getY() + activity.tileSize + activity.tileGap == ((Button)activity.tiles.get(i)).getY()
-                                && v.getX() == ((Button)activity.tiles.get(i)).getX()) found = false;
+                        if (v.getY() + activity.tileSize + activity.tileGap == activity.tiles.get(i).getY()
+                                && v.getX() == activity.tiles.get(i).getX()) found = false;
                     }
                     if (found) {
                         activity.moveAnimator = ObjectAnimator.ofFloat(v, "y", v.getY() + activity.tileSize + activity.tileGap);
@@ -61,8 +60,8 @@ final class TileTouchListener implements View.OnTouchListener {
                     else {
                         found = v.getX() != activity.targetX[0];
                         for (int i = 0; found && i < activity.tiles.size(); i++) {
-                            if (v.getX() - activity.tileSize - activity.tileGap == ((Button)activity.tiles.get(i)).getX()
-                                    && v.getY() == ((Button)activity.tiles.get(i)).getY()) found = false;
+                            if (v.getX() - activity.tileSize - activity.tileGap == activity.tiles.get(i).getX()
+                                    && v.getY() == activity.tiles.get(i).getY()) found = false;
                         }
                         if (found) {
                             activity.moveAnimator = ObjectAnimator.ofFloat(v, "x", v.getX() - activity.tileSize - activity.tileGap);

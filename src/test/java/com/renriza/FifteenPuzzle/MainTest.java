@@ -80,7 +80,7 @@ public class MainTest {
     }
 
     private Button tile(int i) {
-        return (Button) activity.tiles.get(i);
+        return activity.tiles.get(i);
     }
 
     private void press(Button tile) {
