@@ -212,12 +212,12 @@ public class Main extends com.google.b.a.a.a{
             button.setOnTouchListener(new TileTouchListener(this));
         }
         // Design
-        Typeface separatorTypeFace = Typeface.createFromAsset(getAssets(), "CooperBlack.otf");
-        ((TextView) findViewById(R.id.txt_result)).setTypeface(separatorTypeFace);
-        ((TextView) findViewById(R.id.txt_high_result)).setTypeface(separatorTypeFace);
-        ((TextView) findViewById(R.id.mess)).setTypeface(separatorTypeFace);
-        separatorTypeFace = Typeface.createFromAsset(getAssets(), "BankGothic.ttf");
-        ((TextView) findViewById(R.id.txt_description)).setTypeface(separatorTypeFace);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "CooperBlack.otf");
+        ((TextView) findViewById(R.id.txt_result)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_high_result)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.mess)).setTypeface(typeface);
+        typeface = Typeface.createFromAsset(getAssets(), "BankGothic.ttf");
+        ((TextView) findViewById(R.id.txt_description)).setTypeface(typeface);
         findViewById(R.id.mess).bringToFront();
         ((TextView)findViewById(R.id.mess)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(30));
         ((TextView)findViewById(R.id.txt_description)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(16));
@@ -346,30 +346,30 @@ public class Main extends com.google.b.a.a.a{
                     }
                 }
                 // Shuffle until the number of inversions is even
-                final List<Integer> int_shuffler = new ArrayList<>();
-                for (int i = 0; i < tiles.size(); i++) int_shuffler.add(i);
+                final List<Integer> order = new ArrayList<>();
+                for (int i = 0; i < tiles.size(); i++) order.add(i);
                 // With the blank in the last cell, only an even number of inversions is solvable.
                 // i starts at 1 (odd) to force the first shuffle, and the test holds while i is
                 // odd.
                 for (int i = 1; Math.round(i / 2) != i / 2f;) {
-                    Collections.shuffle(int_shuffler);
+                    Collections.shuffle(order);
                     i = l = 0;
-                    while (l < int_shuffler.size()){
+                    while (l < order.size()){
                         int k = l + 1;
-                        while (k < int_shuffler.size()){
+                        while (k < order.size()){
                             // Counts every pair where a larger tile number comes before a smaller
                             // one.
-                            if (int_shuffler.get(l) > int_shuffler.get(k)) i++;
+                            if (order.get(l) > order.get(k)) i++;
                             k++;
                         }
                         l++;
                     }
                 }
                 l = 0;
-                // Tile int_shuffler[l] is placed in slot l, and slot 15 stays empty.
+                // Tile order[l] is placed in slot l, and slot 15 stays empty.
                 while (l < tiles.size()){
-                    tiles.get(int_shuffler.get(l)).setX(targetX[l]);
-                    tiles.get(int_shuffler.get(l)).setY(targetY[l]);
+                    tiles.get(order.get(l)).setX(targetX[l]);
+                    tiles.get(order.get(l)).setY(targetY[l]);
                     l++;
                 }
                 break;
@@ -397,32 +397,32 @@ public class Main extends com.google.b.a.a.a{
      * Formats seconds as d:hh:mm:ss, dropping leading zero fields. Examples: 65 gives "1:05", 3725
      * gives "1:02:05", 90061 gives "1:01:01:01".
      */
-    static String formatTime(final int val){
+    static String formatTime(final int seconds){
         String timeString = "";
-        int vv = 0;
+        int field = 0;
         // Days
-        if (val / 86400 > 0){
-            vv = val / 86400;
-            timeString = vv + ":";
+        if (seconds / 86400 > 0){
+            field = seconds / 86400;
+            timeString = field + ":";
         }
-        int vvv = val - (vv * 86400);
+        int rest = seconds - (field * 86400);
         // Hours
-        if (vvv / 3600 > 0 || val / 86400 > 0) {
-            vv = vvv / 3600;
-            if (vv < 10 && val / 86400 > 0) timeString = timeString + "0";
-            timeString = timeString + vv + ":";
-        } else vv = 0;
-        vvv = vvv - (vv * 3600);
+        if (rest / 3600 > 0 || seconds / 86400 > 0) {
+            field = rest / 3600;
+            if (field < 10 && seconds / 86400 > 0) timeString = timeString + "0";
+            timeString = timeString + field + ":";
+        } else field = 0;
+        rest = rest - (field * 3600);
         // Minutes
-        if (vvv / 60 > 0 || val / 3600 > 0){
-            if (vvv / 60 < 10 && val / 3600 > 0) timeString = timeString + "0";
-            vv = vvv / 60;
-            vvv = vvv - (vv * 60);
-            timeString = timeString + vv + ":";
+        if (rest / 60 > 0 || seconds / 3600 > 0){
+            if (rest / 60 < 10 && seconds / 3600 > 0) timeString = timeString + "0";
+            field = rest / 60;
+            rest = rest - (field * 60);
+            timeString = timeString + field + ":";
         }
         // Seconds
-        if (vvv < 10 && val / 60 > 0) timeString = timeString + "0";
-        timeString = timeString + vvv;
+        if (rest < 10 && seconds / 60 > 0) timeString = timeString + "0";
+        timeString = timeString + rest;
         return timeString;
     }
 }
