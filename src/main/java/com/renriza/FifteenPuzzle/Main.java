@@ -323,7 +323,6 @@ public class Main extends com.google.b.a.a.a{
                 showScreen(R.id.game);
                 // Fit the board to the screen width
                 boardWidth = findViewById(R.id.all).getWidth();
-                z = findViewById(R.id.all).getHeight();
                 tileGap = (int) scaleToScreen(2);
                 // Width is split into 4 tiles plus 9 gaps. Example: 1080 px wide and 1920 px tall
                 // gives gap 7 and tile (1080-63)/4 = 254, so the frame is 4*254 + 5*7 = 1051.
@@ -377,11 +376,10 @@ public class Main extends com.google.b.a.a.a{
     }
 
     private static String md5(final String s) {
-        final String MD5 = "MD5"; StringBuffer sb = null;
         try {
-            MessageDigest digest = MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes()); byte[] messageDigest = digest.digest();
-            sb = new StringBuffer();
+            StringBuffer sb = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
                 // OR with 0x100 forces three hex digits, and substring keeps the last two so
                 // leading zeros survive: 0x0A becomes "10a", then "0a".
